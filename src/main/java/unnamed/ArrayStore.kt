@@ -1,0 +1,3 @@
+package unnamed
+
+class ArrayStore(capacity: Int) : SimpleMap(capacity)

@@ -1,0 +1,5 @@
+package unnamed
+
+import android.os.IBinder
+
+class AuthManagerProxy(binder: IBinder, descriptor: String) : BinderProxy(binder, descriptor), AuthManagerService

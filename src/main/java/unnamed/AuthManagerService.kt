@@ -1,0 +1,5 @@
+package unnamed
+
+import android.os.IInterface
+
+interface AuthManagerService : IInterface

@@ -1,0 +1,5 @@
+package unnamed
+
+object AuthManagerStub {
+    const val version = 1
+}

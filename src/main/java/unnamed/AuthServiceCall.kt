@@ -1,0 +1,7 @@
+package unnamed
+
+import android.os.IBinder
+
+interface AuthServiceCall {
+    fun getAccountBundle(binder: IBinder?): Any?
+}

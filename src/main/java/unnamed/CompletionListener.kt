@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface CompletionListener {
+    fun onComplete(cause: Throwable?)
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object Errors {
+    @JvmStatic
+    fun illegalState(message: String) {
+        throw IllegalStateException(message)
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface Flow {
+    fun collect(collector: FlowCollector, continuation: Continuation): Any?
+}

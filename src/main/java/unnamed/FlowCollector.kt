@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface FlowCollector {
+    fun emit(value: Any?, continuation: Continuation): Any?
+}

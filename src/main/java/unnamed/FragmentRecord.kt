@@ -1,0 +1,3 @@
+package unnamed
+
+class FragmentRecord(@JvmField val fragment: Fragment)

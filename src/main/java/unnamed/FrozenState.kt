@@ -1,0 +1,7 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+class FrozenState(frozen: Boolean) {
+    @JvmField val flag: Any = AtomicBoolean(frozen)
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class IndexStore : HashMap<Long, Any?>()

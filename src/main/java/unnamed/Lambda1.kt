@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface Lambda1 {
+    fun invoke(value: Any?): Any?
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface Lambda2 {
+    fun invoke(first: Any?, second: Any?): Any?
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class LibraryLoader(@JvmField val kind: Int)

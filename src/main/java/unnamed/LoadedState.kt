@@ -1,0 +1,3 @@
+package unnamed
+
+class LoadedState(@JvmField val value: EditablePreferences, @JvmField val version: Int)

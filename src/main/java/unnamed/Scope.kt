@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface Scope {
+    fun getContext(): Map<ContextElementKey, Any?>
+}

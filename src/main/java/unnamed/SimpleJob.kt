@@ -1,0 +1,3 @@
+package unnamed
+
+class SimpleJob(@JvmField val active: Boolean) : JobBase()

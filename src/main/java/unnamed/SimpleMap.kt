@@ -1,0 +1,3 @@
+package unnamed
+
+open class SimpleMap(capacity: Int) : HashMap<Any?, Any?>(capacity)

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface SuspendTask {
+    fun execute(continuation: Continuation): Any?
+}

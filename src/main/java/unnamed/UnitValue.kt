@@ -1,0 +1,5 @@
+package unnamed
+
+object UnitValue {
+    @JvmField val INSTANCE: Unit = Unit
+}
