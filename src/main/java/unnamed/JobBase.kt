@@ -2,7 +2,7 @@ package unnamed
 
 // A job: its state is an IncompleteState holding the completion handlers until finish sets the final value.
 abstract class JobBase {
-    @JvmField var state: Any? = IncompleteState()
+    private var state: Any? = IncompleteState()
     @JvmField var parent: JobBase? = null
 
     fun currentState(): Any? = state

@@ -5,7 +5,7 @@ import java.util.Properties
 
 // A preferences store kept in a Properties file; its init tasks run once, at the first start.
 class StateOwner(@JvmField val file: File, initTasks: List<Lambda2>) {
-    @JvmField val mutex = SuspendMutex(file.path)
+    private val mutex = SuspendMutex(file.path)
     @JvmField val states = StateHolder()
     @JvmField val host = FragmentHost(this, initTasks)
 
