@@ -74,7 +74,9 @@ class FragmentHost : AuthServiceCall {
             val local: IInterface? = binder.queryLocalInterface("com.google.android.auth.IAuthManagerService")
             service = if (local is AuthManagerService) local else AuthManagerProxy(binder, "com.google.android.auth.IAuthManagerService")
         }
-        val proxy: BinderProxy = service as AuthManagerProxy
+        // A local interface is called through a proxy over its own binder.
+        val proxy: BinderProxy = service as? AuthManagerProxy
+            ?: AuthManagerProxy(service!!.asBinder(), "com.google.android.auth.IAuthManagerService")
         val parcel = Parcel.obtain()
         // Write order must match what the service reads for code 5: interface token, account,
         // scope, options.
