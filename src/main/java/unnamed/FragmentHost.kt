@@ -265,7 +265,7 @@ class FragmentHost : AuthServiceCall {
      */
     fun getNativeLibraryFile(context: Context): File {
         val name = System.mapLibraryName("flutter")
-        return File(context.getDir("lib", 0), name)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), name)
     }
 
     /**
@@ -302,7 +302,7 @@ class FragmentHost : AuthServiceCall {
             }
             fragment.mRetainInstanceChangedWhileDetached = false
         }
-        if (FragmentManager.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
@@ -317,7 +317,7 @@ class FragmentHost : AuthServiceCall {
         if (fragment.mRetainInstance) {
             (nonConfig as NonConfigState).removeRetained(fragment)
         }
-        if (active[fragment.mWho] === record && active.put(fragment.mWho, null) != null && FragmentManager.isLoggingEnabled(2)) {
+        if (active[fragment.mWho] === record && active.put(fragment.mWho, null) != null && FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
     }
