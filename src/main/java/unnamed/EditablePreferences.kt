@@ -1,13 +1,12 @@
 package unnamed
 
 import java.util.Collections
-import java.util.concurrent.atomic.AtomicBoolean
 
 class EditablePreferences(private val map: MutableMap<Any?, Any?>, frozen: Boolean) {
     @JvmField val frozenState = FrozenState(frozen)
 
     // The live map, read-only once frozen.
     fun asMap(): MutableMap<Any?, Any?> {
-        return if ((frozenState.flag as AtomicBoolean).get()) Collections.unmodifiableMap(map) else map
+        return if (frozenState.flag.get()) Collections.unmodifiableMap(map) else map
     }
 }

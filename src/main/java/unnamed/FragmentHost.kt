@@ -64,7 +64,6 @@ class FragmentHost : AuthServiceCall {
         val scope = this.activeFragments as String?
         val options = this.savedState as Bundle?
         val context = this.nonConfig as Context?
-        val stubVersion = AuthManagerStub.version
         val service: AuthManagerService?
         if (binder == null) {
             service = null

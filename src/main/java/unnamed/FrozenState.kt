@@ -3,5 +3,5 @@ package unnamed
 import java.util.concurrent.atomic.AtomicBoolean
 
 class FrozenState(frozen: Boolean) {
-    @JvmField val flag: Any = AtomicBoolean(frozen)
+    @JvmField val flag = AtomicBoolean(frozen)
 }

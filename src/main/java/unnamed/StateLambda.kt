@@ -1,7 +1,5 @@
 package unnamed
 
-import java.util.concurrent.atomic.AtomicBoolean
-
 // Two suspend lambdas merged into one class; kind selects which body runs.
 class StateLambda(
     @JvmField val block: Lambda2,
@@ -77,7 +75,7 @@ class StateLambda(
                 val preferences = outcome as EditablePreferences
                 out = preferences
                 // Freeze the transformed preferences before handing them back.
-                (preferences.frozenState.flag as AtomicBoolean).set(true)
+                preferences.frozenState.flag.set(true)
                 return out
             }
             else -> {

@@ -1,7 +1,5 @@
 package unnamed
 
-import java.util.concurrent.atomic.AtomicInteger
-
 /**
  * Pairs a MutexLock with a counter and a flow.
  */
@@ -17,8 +15,7 @@ class SuspendMutex(key: String) {
     }
 
     fun getCount(): Int? {
-        val count = (counter.count as AtomicInteger).get()
-        return count
+        return counter.count.get()
     }
 
     /**

@@ -1,5 +1,0 @@
-package unnamed
-
-object AuthManagerStub {
-    const val version = 1
-}
