@@ -4,8 +4,6 @@ package unnamed
 class ChannelFlow(@JvmField val mode: Int, @JvmField val source: Any?) : Flow {
 
     override fun collect(collector: FlowCollector, continuation: Continuation): Any? {
-        val mode = this.mode
-        val source = this.source
         val suspended: Any = CoroutineSingletons.COROUTINE_SUSPENDED
         val unit: Any = UnitValue.INSTANCE
         when (mode) {

@@ -14,8 +14,6 @@ class StateLambda(
      * started many times; value is kept in result for the first step to read.
      */
     override fun create(value: Any?, completion: Continuation): Continuation {
-        val kind = this.kind
-        val block = this.block
         when (kind) {
             0 -> {
                 val lambda = StateLambda(block, completion, 0)
@@ -35,7 +33,6 @@ class StateLambda(
      * start a fresh copy with Unit as the initial state.
      */
     override fun invoke(first: Any?, second: Any?): Any? {
-        val kind = this.kind
         val unit = UnitValue.INSTANCE
         val preferences = first as EditablePreferences
         val completion = second as Continuation
@@ -46,8 +43,6 @@ class StateLambda(
     }
 
     override fun invokeSuspend(state: Any?): Any? {
-        val kind = this.kind
-        val block = this.block
         var out: Any? = null
         val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
         when (kind) {
@@ -59,7 +54,7 @@ class StateLambda(
                 if (label != 0) {
                     if (label != 1) {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
-                        return out
+                        return null
                     }
                     Results.throwOnFailure(outcome)
                 } else {
@@ -73,10 +68,9 @@ class StateLambda(
                     }
                 }
                 val preferences = outcome as EditablePreferences
-                out = preferences
                 // Freeze the transformed preferences before handing them back.
                 preferences.frozenState.flag.set(true)
-                return out
+                return preferences
             }
             else -> {
                 val label = this.label

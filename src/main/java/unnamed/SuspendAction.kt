@@ -28,11 +28,6 @@ class SuspendAction(@JvmField val action: SuspendTask, completion: Continuation?
         this.label = 1
         // Returns execute's result or COROUTINE_SUSPENDED; after a resume, the resumed value is
         // returned as is.
-        val out = action.execute(this)
-        val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
-        if (out === suspended) {
-            return suspended
-        }
-        return out
+        return action.execute(this)
     }
 }

@@ -104,12 +104,11 @@ class SuspendMutex(key: String) {
             lock = this.mutex
             locked = lock.tryLock()
             try {
-                val acquired: Boolean? = locked
                 frame.mutex = lock
                 // Stored so a resume knows whether this call must release.
                 frame.locked = locked
                 frame.label = 1
-                result = block.invoke(acquired, frame)
+                result = block.invoke(locked, frame)
             } catch (e: Throwable) {
                 if (locked) {
                     lock.unlock(null)

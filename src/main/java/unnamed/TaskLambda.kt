@@ -19,7 +19,6 @@ class TaskLambda : SuspendLambda, Lambda3 {
      * ignores second.
      */
     override fun invoke(first: Any?, second: Any?, continuation: ContinuationImpl): Any? {
-        val kind = this.kind
         val unit = UnitValue.INSTANCE
         when (kind) {
             0 -> {
@@ -35,8 +34,6 @@ class TaskLambda : SuspendLambda, Lambda3 {
     }
 
     override fun invokeSuspend(state: Any?): Any? {
-        val kind = this.kind
-        var out: Any? = null
         val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
         when (kind) {
             0 -> {
@@ -44,7 +41,7 @@ class TaskLambda : SuspendLambda, Lambda3 {
                 if (label != 0) {
                     if (label != 1) {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
-                        return out
+                        return null
                     }
                     Results.throwOnFailure(state)
                 } else {
@@ -58,8 +55,7 @@ class TaskLambda : SuspendLambda, Lambda3 {
                     }
                 }
                 // Kind 0 discards what start returned and always completes with Unit.
-                out = UnitValue.INSTANCE
-                return out
+                return UnitValue.INSTANCE
             }
             else -> {
                 var outcome = state
@@ -77,9 +73,6 @@ class TaskLambda : SuspendLambda, Lambda3 {
                     this.label = 1
                     // Kind 1 hands back execute's result as is, including COROUTINE_SUSPENDED.
                     outcome = Worker.execute(worker, this)
-                    if (outcome === suspended) {
-                        outcome = suspended
-                    }
                 }
                 return outcome
             }
